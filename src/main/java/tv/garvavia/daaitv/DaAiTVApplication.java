@@ -116,6 +116,17 @@ public class DaAiTVApplication extends Application {
         
         mMetrics = new DisplayMetrics();
         checkCpuType();
+
+        // Tells the app's screens of each network change
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Intent status = new Intent("tv.garvavia.daaitv.NetworkAvailable");
+                status.setPackage(mPackageName);
+                status.putExtra("isNetworkAvailable", isNetworkConnected());
+                sendBroadcast(status);
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
     @Override
