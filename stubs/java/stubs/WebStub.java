@@ -63,19 +63,19 @@ public final class WebStub {
         if (file.isDirectory()) {
             file = new File(file, "index.html");
         }
-        byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
-        if (file.isFile()) {
+        boolean found = file.isFile();
+        byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];
+        if (found) {
             String type = URLConnection.guessContentTypeFromName(file.getName());
-            exchange.getResponseHeaders().add("Content-Type",
-                    type == null ? "application/octet-stream" : type + "; charset=UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", type == null ? "application/octet-stream"
+                    : type.startsWith("text/") ? type + "; charset=UTF-8" : type);
             File headers = new File(file.getPath() + ".headers");
-            List<String> lines = headers.isFile() ? Files.readAllLines(headers.toPath()) : List.of();
-            for (String line : lines) {
+            for (String line : headers.isFile() ? Files.readAllLines(headers.toPath()) : List.<String>of()) {
                 int colon = line.indexOf(':');
                 exchange.getResponseHeaders().add(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
             }
         }
-        exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length == 0 ? -1 : body.length);
+        exchange.sendResponseHeaders(found ? 200 : 404, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
