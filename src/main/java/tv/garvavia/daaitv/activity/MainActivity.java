@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity {
     {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(appDownloadUrl));
 
-        String uri_file[] = appDownloadUrl.split("/");
+        String uri_file[] = Uri.parse(appDownloadUrl).getPath().split("/");
 
         request.allowScanningByMediaScanner();
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -440,6 +440,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // Wait for a certain number of seconds.
                 // If the webViewPreviousState is still not completed then dismiss the progressDialog
+                final Dialog timedDialog = loadingDialog;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -453,16 +454,21 @@ public class MainActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
 
-                        // Test for the last state of the webview after the delay
-                        if (webViewPreviousState == 2) {
-                            // The webview has not yet loaded completely.
-                            if (loadingDialog != null) {
-                                loadingDialog.dismiss();
-                                loadingDialog = null;
-                            }
+                        // Test for the last state of the webview after the delay, on the UI thread
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (webViewPreviousState == 2 && loadingDialog == timedDialog) {
+                                    // The webview has not yet loaded completely.
+                                    if (loadingDialog != null) {
+                                        loadingDialog.dismiss();
+                                        loadingDialog = null;
+                                    }
 
-                            webViewPreviousState = 0;
-                        }
+                                    webViewPreviousState = 0;
+                                }
+                            }
+                        });
                     }
                 }).start();
             }
@@ -613,6 +619,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             if (responseCode < 200 || responseCode >= 300 || !contentType.equalsIgnoreCase("text/html")) {
+                connection.disconnect();
                 return null;
             }
 
@@ -623,6 +630,8 @@ public class MainActivity extends AppCompatActivity {
             while ((bytesRead = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, bytesRead);
             }
+            inputStream.close();
+            connection.disconnect();
 
             String html = outputStream.toString(encoding);
             html = html.replace(RADIO_BROKEN_URL, RADIO_WORKING_URL);

@@ -332,8 +332,9 @@ public class SplashActivity extends Activity {
 					// allowed.
 					Thread t = new Thread(new Runnable() {
 						public void run() {
+							HttpURLConnection urlc = null;
 							try {
-								HttpURLConnection urlc = (HttpURLConnection) (new URL("https://www.youtube.com/"))
+								urlc = (HttpURLConnection) (new URL("https://www.youtube.com/"))
 										.openConnection();
 								urlc.setConnectTimeout(3000);
 								urlc.connect();
@@ -348,6 +349,9 @@ public class SplashActivity extends Activity {
 								mIsConnected = false;
 							} catch (IOException e) {
 								mIsConnected = false;
+							} finally {
+								if (urlc != null)
+									urlc.disconnect();
 							}
 						}
 					});
