@@ -209,8 +209,7 @@ public class MainActivity extends AppCompatActivity {
             Toast.makeText(mContext, R.string.tv_device, Toast.LENGTH_LONG).show();
             appUrl += "?app=tv&version=3$h=true";
         } else {
-            boolean hdmi_set = isHdmiSwitchSet();
-            if (hdmi_set) {
+            if (isHdmiSwitchSet()) {
                 if (DEBUG) Log.d(TAG, "HDMI Connected");
                 Toast.makeText(mContext, R.string.tv_device, Toast.LENGTH_LONG).show();
                 appUrl += "?app=tv&version=3$h=true";
@@ -249,7 +248,7 @@ public class MainActivity extends AppCompatActivity {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("tv.garvavia.daaitv.NetworkAvailable");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(receiver, filter);
@@ -263,7 +262,7 @@ public class MainActivity extends AppCompatActivity {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("tv.garvavia.daaitv.NetworkAvailable");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(receiver, filter);

@@ -330,7 +330,7 @@ public class SplashActivity extends Activity {
 						Log.d(TAG, "Network Connected");
 					// The HTTP request runs off the main thread, where network access is not
 					// allowed.
-					Thread t = new Thread(new Runnable() {
+					new Thread(new Runnable() {
 						public void run() {
 							HttpURLConnection urlc = null;
 							try {
@@ -340,7 +340,7 @@ public class SplashActivity extends Activity {
 								urlc.connect();
 								// Only a 200 response marks the connection ready. Other codes
 								// leave mIsConnected as it was, and any I/O failure clears it.
-								if (urlc.getResponseCode() == 200) {
+								if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
 									if (DEBUG)
 										Log.d(TAG, "Internet Connected");
 									mIsConnected = true;
@@ -354,8 +354,7 @@ public class SplashActivity extends Activity {
 									urlc.disconnect();
 							}
 						}
-					});
-					t.start();
+					}).start();
 				}
 			} else {
 				Log.d(TAG, "Received unexpected intent " + intent.toString());
@@ -380,7 +379,7 @@ public class SplashActivity extends Activity {
 	private void setupLayout() {
 		if (DEBUG)
 			Log.d(TAG, "setupLayout");
-		mProgressBar = (ProgressBar) findViewById(R.id.progressbar);
+		mProgressBar = findViewById(R.id.progressbar);
 		mProgressBar.setProgress(0);
 		mProgressBar.setMax(PROGRESS_MAX);
 	}
