@@ -183,8 +183,8 @@ public class DaAiTVApplication extends Application {
         return mIsReEntry;
     }
 
-    public static void setReEntry(boolean boolValue) {
-        mIsReEntry = boolValue;
+    public static void setReEntry(boolean reEntry) {
+        mIsReEntry = reEntry;
     }
     
     /**

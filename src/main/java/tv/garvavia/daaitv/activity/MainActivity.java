@@ -85,13 +85,13 @@ public class MainActivity extends AppCompatActivity {
     private boolean isHdmiSwitchSet() {
         boolean hdmi_connected = false;
 
-        File hdmi_json = new File("/sys/devices/virtual/switch/hdmi/state");
-        if(!hdmi_json.exists()) {
-            hdmi_json = new File("/sys/class/switch/hdmi/state");
+        File hdmi_state_file = new File("/sys/devices/virtual/switch/hdmi/state");
+        if(!hdmi_state_file.exists()) {
+            hdmi_state_file = new File("/sys/class/switch/hdmi/state");
         }
 
         try {
-            Scanner hdmiScan = new Scanner(hdmi_json);
+            Scanner hdmiScan = new Scanner(hdmi_state_file);
             int hdmiState = hdmiScan.nextInt();
             hdmiScan.close();
             if (hdmiState > 0) {
@@ -495,14 +495,14 @@ public class MainActivity extends AppCompatActivity {
 
             // Handle the error
             if(DEBUG) {
-                Snackbar mSnackbar = Snackbar.make(mCLayout, "onReceivedError : " + error.getDescription(), Snackbar.LENGTH_INDEFINITE);
-                mSnackbar.setAction(R.string.Reload, new View.OnClickListener() {
+                Snackbar snackbar = Snackbar.make(mCLayout, "onReceivedError : " + error.getDescription(), Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction(R.string.Reload, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         mWebView.loadUrl("javascript:window.location.reload( true )");
                     }
                 });
-                mSnackbar.show();
+                snackbar.show();
             }
 
             super.onReceivedError(view, request, error);
@@ -515,14 +515,14 @@ public class MainActivity extends AppCompatActivity {
 
             // Handle the http response error
             if(DEBUG) {
-                Snackbar mSnackbar = Snackbar.make(mCLayout, "HttpError : " + errorResponse.getReasonPhrase(), Snackbar.LENGTH_INDEFINITE);
-                mSnackbar.setAction(R.string.Reload, new View.OnClickListener() {
+                Snackbar snackbar = Snackbar.make(mCLayout, "HttpError : " + errorResponse.getReasonPhrase(), Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction(R.string.Reload, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         mWebView.loadUrl("javascript:window.location.reload( true )");
                     }
                 });
-                mSnackbar.show();
+                snackbar.show();
             }
 
             super.onReceivedHttpError(view, request, errorResponse);
@@ -606,8 +606,8 @@ public class MainActivity extends AppCompatActivity {
                         CookieManager.getInstance().setCookie(request.getUrl().toString(), value);
                     }
                 } else if (headerName.equalsIgnoreCase("Content-Type")) {
-                    int charsetIndex = headerValue.indexOf(';');
-                    contentType = (charsetIndex >= 0 ? headerValue.substring(0, charsetIndex) : headerValue).trim();
+                    int paramsIndex = headerValue.indexOf(';');
+                    contentType = (paramsIndex >= 0 ? headerValue.substring(0, paramsIndex) : headerValue).trim();
                     int charsetStart = headerValue.toLowerCase().indexOf("charset=");
                     if (charsetStart >= 0) {
                         encoding = headerValue.substring(charsetStart + 8).trim();
