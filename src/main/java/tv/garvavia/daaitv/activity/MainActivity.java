@@ -459,10 +459,8 @@ public class MainActivity extends AppCompatActivity {
                             public void run() {
                                 if (webViewPreviousState == 2 && loadingDialog == timedDialog) {
                                     // The webview has not yet loaded completely.
-                                    if (loadingDialog != null) {
-                                        loadingDialog.dismiss();
-                                        loadingDialog = null;
-                                    }
+                                    loadingDialog.dismiss();
+                                    loadingDialog = null;
 
                                     webViewPreviousState = 0;
                                 }
